@@ -120,11 +120,11 @@ class DownloadActivity : AppCompatActivity() {
     private fun initAds() {
         AdsProvider.initNative(
             context = this,
-            onTemplateLoaded = { nativeAd ->
+            forNativeAdCallback = { nativeAd ->
                 if (isDestroyed) nativeAd.destroy()
             },
             view = findViewById(R.id.native_template),
-            styles = NativeTemplateStyle.Builder()
+            style = NativeTemplateStyle.Builder()
                 .withMainBackgroundColor(
                     ColorDrawable(resources.getColor(R.color.colorCommonBackground))
                 ).build()
@@ -302,7 +302,7 @@ class DownloadActivity : AppCompatActivity() {
     private fun showLoadingLayout() {
         findViewById<CircularProgressBar>(R.id.circularProgressBar).apply {
             setProgressWithAnimation(100f, 3000) // =3s
-            setProgress(0f)
+            progress = 0f
         }
 
         findViewById<FrameLayout>(R.id.loading_layout).visibility = View.VISIBLE

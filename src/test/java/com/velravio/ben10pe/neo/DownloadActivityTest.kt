@@ -76,6 +76,7 @@ class DownloadActivityTest : Screens() {
     @Test
     fun loadedAdIsOfferedAndItsRewardOpensPicker() {
         val screen = open(DownloadActivity::class.java)
+        assertEquals(View.VISIBLE, screen.visibilityOf(R.id.native_template))
         screen.click(R.id.button_download)
         latestDialog()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()

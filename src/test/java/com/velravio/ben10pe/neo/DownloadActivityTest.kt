@@ -115,6 +115,7 @@ class DownloadActivityTest : Screens() {
 
     @Test
     fun pickedDocumentGetsBundledFileAndNotificationOpensDownloads() {
+        documents.file.writeText("an older file")
         val screen = open(DownloadActivity::class.java)
         screen.pick(Activity.RESULT_OK)
         assertArrayEquals(screen.assets.open("ben_alien.zip").readBytes(), documents.file.readBytes())

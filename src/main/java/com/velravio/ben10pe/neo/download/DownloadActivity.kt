@@ -240,9 +240,8 @@ class DownloadActivity : AppCompatActivity() {
                 // The asset must be bundled under the same name that is offered as the default
                 // file title.
                 val inputStream = assets.open(modFileName)
-                // Mode "wa" writes after any content the document already has, so the result is
-                // only a clean copy when the document is empty.
-                val os = contentResolver.openOutputStream(uri, "wa")!!
+                // Mode "wt" truncates the document, so a picked existing file is replaced.
+                val os = contentResolver.openOutputStream(uri, "wt")!!
 
                 inputStream.copyTo(os)
 

@@ -130,6 +130,7 @@ class DownloadActivityTest : Screens() {
         val screen = open(DownloadActivity::class.java)
         screen.pick(Activity.RESULT_OK)
         assertEquals(screen.getString(R.string.download_error), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, screen.visibilityOf(R.id.loading_layout))
         assertEquals(listOf("android:deleteDocument"), documents.calls)
         assertTrue(notifications(screen).isEmpty())
     }

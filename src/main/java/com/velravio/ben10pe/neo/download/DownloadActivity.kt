@@ -253,6 +253,7 @@ class DownloadActivity : AppCompatActivity() {
             } catch (e: IOException) {
                 Log.e(TAG, "Failed to copy asset file: $fileUri", e)
                 Toast.makeText(this, R.string.download_error, Toast.LENGTH_SHORT).show()
+                hideLoadingLayout()
                 // The picker has already created the document before copying starts, so it is
                 // removed here rather than left behind partly written.
                 deleteCreatedFile()

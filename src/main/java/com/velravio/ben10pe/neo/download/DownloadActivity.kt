@@ -239,14 +239,12 @@ class DownloadActivity : AppCompatActivity() {
             try {
                 // The asset must be bundled under the same name that is offered as the default
                 // file title.
-                val inputStream = assets.open(modFileName)
-                // Mode "wt" truncates the document, so a picked existing file is replaced.
-                val os = contentResolver.openOutputStream(uri, "wt")!!
-
-                inputStream.copyTo(os)
-
-                inputStream.close()
-                os.close()
+                assets.open(modFileName).use { inputStream ->
+                    // Mode "wt" truncates the document, so a picked existing file is replaced.
+                    contentResolver.openOutputStream(uri, "wt")!!.use { os ->
+                        inputStream.copyTo(os)
+                    }
+                }
 
                 showNotification()
                 hideLoadingLayout()

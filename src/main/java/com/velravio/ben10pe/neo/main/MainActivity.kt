@@ -85,11 +85,11 @@ class MainActivity : AppCompatActivity() {
         } else {
             lifecycleScope.launch(Dispatchers.Main) {
                 AdsProvider.loadInterstitial(this@MainActivity)
-                // Waits as long as the 3000 ms progress animation before showing the ad and moving
-                // on.
+                // Waits as long as the 3000 ms progress animation before moving on and showing the
+                // ad over the next screen.
                 delay(3000)
-                AdsProvider.showInterstitial(this@MainActivity)
                 startActivity(intent)
+                AdsProvider.showInterstitial(this@MainActivity)
                 hideLoadingLayout()
             }
         }

@@ -72,8 +72,8 @@ class Activity1 : AppCompatActivity() {
                 AdsProvider.loadInterstitial(this@Activity1)
                 // The 3000 ms pause lines up with the ring animation in showLoadingLayout.
                 delay(3000)
-                AdsProvider.showInterstitial(this@Activity1)
                 startActivity(intent)
+                AdsProvider.showInterstitial(this@Activity1)
                 hideLoadingLayout()
             }
         }

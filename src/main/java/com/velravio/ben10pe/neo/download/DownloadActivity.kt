@@ -299,8 +299,8 @@ class DownloadActivity : AppCompatActivity() {
 
     private fun showLoadingLayout() {
         findViewById<CircularProgressBar>(R.id.circularProgressBar).apply {
-            setProgressWithAnimation(100f, 3000) // =3s
             progress = 0f
+            setProgressWithAnimation(100f, 3000) // =3s
         }
 
         findViewById<FrameLayout>(R.id.loading_layout).visibility = View.VISIBLE

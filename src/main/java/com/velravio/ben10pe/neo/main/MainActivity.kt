@@ -96,9 +96,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun showLoadingLayout() {
+        findViewById<CircularProgressBar>(R.id.circularProgressBar).progress = 0f
         // Fills the ring over 3000 ms, the same span as the wait when no ad is ready.
         findViewById<CircularProgressBar>(R.id.circularProgressBar).setProgressWithAnimation(100f, 3000)
-        findViewById<CircularProgressBar>(R.id.circularProgressBar).progress = 0f
         findViewById<FrameLayout>(R.id.loading_layout).visibility = View.VISIBLE
         // The main layout stays disabled while the overlay is up. hideLoadingLayout re-enables it
         // in both branches.

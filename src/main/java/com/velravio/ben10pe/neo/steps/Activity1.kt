@@ -80,9 +80,9 @@ class Activity1 : AppCompatActivity() {
     }
 
     private fun showLoadingLayout() {
+        findViewById<CircularProgressBar>(R.id.circularProgressBar).progress = 0f
         // Same 3000 ms as the pause in the no-ad branch of showInterstitial.
         findViewById<CircularProgressBar>(R.id.circularProgressBar).setProgressWithAnimation(100f, 3000)
-        findViewById<CircularProgressBar>(R.id.circularProgressBar).progress = 0f
         findViewById<FrameLayout>(R.id.loading_layout).visibility = View.VISIBLE
         // The main layout stays disabled until hideLoadingLayout runs in either branch.
         findViewById<ConstraintLayout>(R.id.main_layout).isEnabled = false

@@ -81,9 +81,9 @@ class Activity3 : AppCompatActivity() {
   }
 
   private fun showLoadingLayout() {
+    findViewById<CircularProgressBar>(R.id.circularProgressBar).progress = 0f
     findViewById<CircularProgressBar>(R.id.circularProgressBar)
         .setProgressWithAnimation(100f, 3000)
-    findViewById<CircularProgressBar>(R.id.circularProgressBar).progress = 0f
     findViewById<FrameLayout>(R.id.loading_layout).visibility = View.VISIBLE
     findViewById<ConstraintLayout>(R.id.main_layout).isEnabled = false
   }

@@ -20,6 +20,7 @@ class SplashScreenActivity : AppCompatActivity() {
     }
 
     private var secondsRemaining: Long = 0
+    private var countDownTimer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,7 +37,7 @@ class SplashScreenActivity : AppCompatActivity() {
          Main method which is handling changes in Splash Screen
      */
     private fun createTimer(seconds: Long) {
-        val countDownTimer = object : CountDownTimer(seconds * 1000, 1000) {
+        countDownTimer = object : CountDownTimer(seconds * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // Rounds up to whole seconds left. For example, 2500 ms gives 3 and 400 ms gives
                 // 1.
@@ -62,7 +63,13 @@ class SplashScreenActivity : AppCompatActivity() {
                 }
             }
         }
-        countDownTimer.start()
+        countDownTimer?.start()
+    }
+
+    override fun onDestroy() {
+        // A splash that is left before the timer ends shows no ad and starts nothing.
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     /**

@@ -30,6 +30,7 @@ import com.mikhaellopez.circularprogressbar.CircularProgressBar
 import com.velravio.ben10pe.neo.R
 import com.velravio.ben10pe.neo.about.AboutModActivity
 import com.velravio.ben10pe.neo.ads.AdsProvider
+import com.velravio.ben10pe.neo.ads.TAG_REWARDED
 
 import java.io.IOException
 
@@ -61,7 +62,7 @@ class DownloadActivity : AppCompatActivity() {
      */
     private val onUserEarnedRewardListener = OnUserEarnedRewardListener { reward ->
         // user earned reward
-        Log.d("ADS_REWARDED", "User earned the reward.")
+        Log.d(TAG_REWARDED, "User earned the reward.")
         createFile() // after ads, then we see new window where we can create file
     }
 

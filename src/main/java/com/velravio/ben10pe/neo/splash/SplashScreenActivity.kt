@@ -7,6 +7,7 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.mikhaellopez.circularprogressbar.CircularProgressBar
 import com.velravio.ben10pe.neo.R
+import com.velravio.ben10pe.neo.ads.TAG_APP_OPEN
 import com.velravio.ben10pe.neo.app.App
 import com.velravio.ben10pe.neo.main.MainActivity
 
@@ -58,7 +59,7 @@ class SplashScreenActivity : AppCompatActivity() {
                     )
                 } else {
                     // Without App there is no ad to show, so MainActivity starts directly.
-                    Log.e("ADS_APP_OPEN", "Failed to cast application.")
+                    Log.e(TAG_APP_OPEN, "Failed to cast application.")
                     startMainActivity()
                 }
             }

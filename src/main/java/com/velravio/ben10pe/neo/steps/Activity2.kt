@@ -67,8 +67,8 @@ class Activity2 : AppCompatActivity() {
       // Give the interstitial time to load before showing it
       delay(3000)
       AdsProvider.showInterstitial(this@Activity2)
-      this@Activity2.startActivity(newIntent)
-      this@Activity2.hideLoadingLayout()
+      startActivity(newIntent)
+      hideLoadingLayout()
     }
   }
 

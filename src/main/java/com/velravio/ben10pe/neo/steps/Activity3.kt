@@ -74,9 +74,9 @@ class Activity3 : AppCompatActivity() {
       AdsProvider.loadInterstitial(this@Activity3)
       // Give the interstitial time to load before showing it
       delay(3000)
-      this@Activity3.startActivity(newIntent)
+      startActivity(newIntent)
       AdsProvider.showInterstitial(this@Activity3)
-      this@Activity3.hideLoadingLayout()
+      hideLoadingLayout()
     }
   }
 

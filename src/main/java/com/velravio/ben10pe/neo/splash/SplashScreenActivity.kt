@@ -50,7 +50,7 @@ class SplashScreenActivity : AppCompatActivity() {
                 val application = application
 
                 /**
-                 * StartMainActivity() is called at OnCompleteAdListener
+                 * startMainActivity() is called by SplashAdCompleteListener
                  */
                 if (application is App) {
                     application.showAdIfAvailable(
